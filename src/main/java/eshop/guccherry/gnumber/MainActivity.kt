@@ -29,9 +29,14 @@ import eshop.guccherry.gnumber.databinding.ActivityMainBinding
 
 import java.io.FileInputStream
 
+/**
+ * File-private, so only code in MainActivity.kt can read this text.
+ */
+private const val TOAST_TEXT = "初期化中"
+
 class MainActivity : AppCompatActivity() {
 
-    private var myURL = "https://lottery.example/app/numbers.php?A="
+    private var myURL = System.getProperty("gnumber.numbersUrl", "https://lottery.example/app/numbers.php?A=")
     private var myID = ""
     private var hs = ""
     private lateinit var binding: ActivityMainBinding
@@ -61,7 +66,7 @@ class MainActivity : AppCompatActivity() {
         binding.mainFrame.visibility = View.GONE
 
         // 初期化
-        Toast.makeText(this,"初期化中", Toast.LENGTH_LONG).show()
+        Toast.makeText(this, TOAST_TEXT, Toast.LENGTH_LONG).show()
         refreshActivity()
     }
 

@@ -14,7 +14,7 @@ import com.android.volley.toolbox.Volley
 
 import java.net.URLEncoder
 
-private const val MyURL = "https://app-server.example/andapp/gnumbers.php?I="
+private val MyURL = System.getProperty("gnumber.gnumbersUrl", "https://app-server.example/andapp/gnumbers.php?I=")
 
 class WinnerActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
