@@ -2,6 +2,7 @@ package eshop.guccherry.gnumber;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
@@ -15,6 +16,8 @@ import java.util.Deque;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** An HTTP server inside the tests: it answers the queued replies and keeps each request's query. */
 final class TestServer {
@@ -34,6 +37,7 @@ final class TestServer {
           reply = replies.isEmpty() ? "" : replies.poll();
         }
         byte[] body = reply.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "text/plain; charset=utf-8");
         exchange.sendResponseHeaders(200, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
           out.write(body);
@@ -73,5 +77,12 @@ final class TestServer {
       shadowOf(Looper.getMainLooper()).idle();
       Thread.sleep(10);
     }
+  }
+
+  /** Waits for a dialog newer than the one given, and gives its title and message. */
+  static String awaitDialog(AlertDialog before) throws InterruptedException {
+    await(() -> ShadowAlertDialog.getLatestAlertDialog() != before);
+    AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+    return shadowOf(dialog).getTitle() + "|" + shadowOf(dialog).getMessage();
   }
 }

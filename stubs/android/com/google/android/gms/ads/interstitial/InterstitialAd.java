@@ -1,6 +1,6 @@
 // Stand-in for Google Mobile Ads, which is not served here. There is no ad network: a load hands
-// back a blank ad, and showing it reports shown and then dismissed. Only a test sets loadsFail, to
-// make every load fail.
+// back a blank ad, and showing it reports shown and then dismissed. Only a test sets failingLoads,
+// the number of the next loads that fail.
 package com.google.android.gms.ads.interstitial;
 
 import android.app.Activity;
@@ -14,13 +14,14 @@ public class InterstitialAd {
   /** The code of a load that failed for want of an ad to show. */
   private static final int ERROR_CODE_NO_FILL = 3;
 
-  public static boolean loadsFail;
+  public static int failingLoads;
 
   private FullScreenContentCallback fullScreenContentCallback;
 
   public static void load(Context context, String adUnitId, AdRequest request,
       InterstitialAdLoadCallback callback) {
-    if (loadsFail) {
+    if (failingLoads > 0) {
+      failingLoads--;
       callback.onAdFailedToLoad(new LoadAdError(ERROR_CODE_NO_FILL));
     } else {
       callback.onAdLoaded(new InterstitialAd());
