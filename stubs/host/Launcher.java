@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -47,7 +48,7 @@ public class Launcher {
     if (!view.isShown()) {
       return false;
     }
-    if (view instanceof android.widget.ProgressBar) {
+    if (view instanceof ProgressBar) {
       return true;
     }
     if (view instanceof ViewGroup) {
