@@ -74,6 +74,10 @@ public class LotteryServer {
     return draws;
   }
 
+  Map<String, String> entriesOf(Draw draw) {
+    return entries.getOrDefault(draw.key(), Map.of());
+  }
+
   /** A status request carries a 10-digit ID; an entry adds hs, MMDD and the number. */
   String numbers(String value) throws IOException {
     if (value.length() == 10) {
@@ -114,7 +118,7 @@ public class LotteryServer {
     List<Draw> draws = draws();
     StringBuilder reply = new StringBuilder("STAT ").append(id);
     for (Draw draw : draws.subList(Math.max(0, draws.size() - 4), draws.size())) {
-      Map<String, String> drawEntries = entries.getOrDefault(draw.key(), Map.of());
+      Map<String, String> drawEntries = entriesOf(draw);
       long count = drawEntries.values().stream().filter(draw.number()::equals).count();
       reply.append(draw.part()).append(draw.month()).append(draw.day())
           .append(draw.number().isEmpty() ? NO_ENTRY : draw.number())
@@ -133,7 +137,7 @@ public class LotteryServer {
     String part = value.substring(10, 14);
     for (Draw draw : draws()) {
       if (draw.part().equals(part) && !draw.number().isEmpty()
-          && draw.number().equals(entries.getOrDefault(draw.key(), Map.of()).get(id))) {
+          && draw.number().equals(entriesOf(draw).get(id))) {
         claims.put(id + part, value.substring(14));
         return "OK";
       }

@@ -56,10 +56,9 @@ public class MainActivityTest {
     InterstitialAd.failingLoads = 0;
   }
 
-  private MainActivity start() throws Exception {
+  private void start() throws Exception {
     activity = Robolectric.buildActivity(MainActivity.class).setup().get();
     await(() -> activity.findViewById(R.id.progressBar).getVisibility() == View.GONE);
-    return activity;
   }
 
   /** Enters a number in a slot, presses its button and gives the dialog that follows. */
