@@ -44,6 +44,8 @@ class MainActivity : AppCompatActivity() {
 
     private var interstitialAd: InterstitialAd? = null
     private var adRetryCount = 0
+    // One queue for this activity's requests, stopped when it is destroyed.
+    private val queue by lazy { Volley.newRequestQueue(this) }
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -70,6 +72,11 @@ class MainActivity : AppCompatActivity() {
         refreshActivity()
     }
 
+
+    override fun onDestroy() {
+        queue.stop()
+        super.onDestroy()
+    }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         // Inflate the menu; this adds items to the action bar if it is present.
@@ -171,9 +178,6 @@ class MainActivity : AppCompatActivity() {
                 exitError("通信障害がありました。${it}")
         })
 
-        // Each request creates its own queue.
-        val queue = Volley.newRequestQueue(this)
-
         queue.start()
         queue.add(stringRequest)
 
@@ -229,14 +233,14 @@ class MainActivity : AppCompatActivity() {
 
     // 情報表示
     private fun firstShow(response: String, id: String) {
-        // The reply is read by fixed character positions. It needs at least 231 characters, or a
-        // substring call throws. A reply starting with "Welcome!" or "msg=" is shown as an error
-        // and ends the activity.
-        if ("Welcome!" == response.substring(0, 8)) {
+        // The reply is read by fixed character positions, so it needs at least 231 characters. A
+        // reply starting with "Welcome!" or "msg=", or a shorter one, is shown as an error and ends
+        // the activity.
+        if (response.startsWith("Welcome!")) {
             exitError("通信障害がありました。(01) ${response.substring(8)}")
             return
         }
-        if ("msg=" == response.substring(0, 4)) {
+        if (response.startsWith("msg=") || response.length < 231) {
             exitError("通信障害がありました。(02) $response")
             return
         }
@@ -445,8 +449,6 @@ class MainActivity : AppCompatActivity() {
                 Response.ErrorListener {
                     exitError("通信障害がありました。$it")
                 })
-
-            val queue = Volley.newRequestQueue(this)
 
             queue.start()
             queue.add(stringRequest)

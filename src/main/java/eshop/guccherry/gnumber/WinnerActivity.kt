@@ -17,6 +17,9 @@ import java.net.URLEncoder
 private val MyURL = System.getProperty("gnumber.gnumbersUrl", "https://app-server.example/andapp/gnumbers.php?I=")
 
 class WinnerActivity : AppCompatActivity() {
+    // One queue for this screen's requests, stopped when it is destroyed.
+    private val requestQueue by lazy { Volley.newRequestQueue(this) }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_winner)
@@ -27,7 +30,6 @@ class WinnerActivity : AppCompatActivity() {
         val Invoice = findViewById<Button>(R.id.buttonInvoice)
         Invoice.setOnClickListener(
                 View.OnClickListener {
-                    val requestQueue = Volley.newRequestQueue(this)
                     requestQueue.start()
                     val PayPayID = findViewById<EditText>(R.id.editPayPayID).text
                     // user input is encoded so it cannot alter the query string
@@ -41,6 +43,11 @@ class WinnerActivity : AppCompatActivity() {
                     )
                     requestQueue.add(myRequest)
                 })
+    }
+
+    override fun onDestroy() {
+        requestQueue.stop()
+        super.onDestroy()
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {

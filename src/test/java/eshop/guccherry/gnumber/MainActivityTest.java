@@ -158,7 +158,7 @@ public class MainActivityTest {
       out.write("1357924680".getBytes(StandardCharsets.UTF_8));
     }
     String numbersUrl = System.getProperty("gnumber.numbersUrl");
-    for (String reply : new String[] {"Welcome! 休止中です。", "msg=IDが違います。", FIRST, null}) {
+    for (String reply : new String[] {"Welcome! 休止中です。", "msg=IDが違います。", "msg=NG", "NG", FIRST, null}) {
       if (reply == null) {
         System.setProperty("gnumber.numbersUrl", "http://127.0.0.1:1/numbers.php?A=");
       } else {
