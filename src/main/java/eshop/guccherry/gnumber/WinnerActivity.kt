@@ -17,8 +17,10 @@ import java.net.URLEncoder
 private val MyURL = System.getProperty("gnumber.gnumbersUrl", "https://app-server.example/andapp/gnumbers.php?I=")
 
 class WinnerActivity : AppCompatActivity() {
-    // One queue for this screen's requests, stopped when it is destroyed.
-    private val requestQueue by lazy { Volley.newRequestQueue(this) }
+    // One queue for this screen's requests, made at the first press and stopped when the screen
+    // is destroyed.
+    private val requestQueueHolder = lazy { Volley.newRequestQueue(this) }
+    private val requestQueue by requestQueueHolder
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -46,7 +48,7 @@ class WinnerActivity : AppCompatActivity() {
     }
 
     override fun onDestroy() {
-        requestQueue.stop()
+        if (requestQueueHolder.isInitialized()) requestQueue.stop()
         super.onDestroy()
     }
 
