@@ -191,14 +191,13 @@ class MainActivity : AppCompatActivity() {
 
     private fun showInterstitial(it: View) {
         // 入力チェック
-        var tmpButtonID = it.id
         // Kept in a field because the ad callback runs after this method returns.
-        buttonID = tmpButtonID
-        var buorID = R.id.editNumber3
-        if (tmpButtonID != R.id.button3) {
-            buorID = R.id.editNumber4
+        buttonID = it.id
+        var editID = R.id.editNumber3
+        if (buttonID != R.id.button3) {
+            editID = R.id.editNumber4
         }
-        var numEdit = findViewById<EditText>(buorID)
+        var numEdit = findViewById<EditText>(editID)
         if (4 != numEdit.text.length) {
             var dlg = AlertDialog.Builder(this).setMessage("4桁必要です。")
             dlg.show()
@@ -355,15 +354,14 @@ class MainActivity : AppCompatActivity() {
 
     // 異常終了
     private fun exitError(msg: String) {
-        val ctx = this
         val builder = AlertDialog.Builder(this)
             .setTitle("システムエラー")
             .setMessage(msg)
-            .setPositiveButton("OK") { _, _ -> ctx.finish() }
+            .setPositiveButton("OK") { _, _ -> finish() }
         // Closing the dialog in any way finishes the activity.
         builder.setOnCancelListener {
             // キャンセル時の処理
-            ctx.finish()
+            finish()
         }
         builder.show()
     }
